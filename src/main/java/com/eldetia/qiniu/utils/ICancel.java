@@ -1,0 +1,5 @@
+package com.eldetia.qiniu.utils;
+
+public interface ICancel {
+	public boolean cancel(boolean mayInterruptIfRunning);
+}

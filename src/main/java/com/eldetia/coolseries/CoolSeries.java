@@ -708,6 +708,8 @@ public class CoolSeries extends Cocos2dxActivity {
 		}
 
 		sinaType = "sina_share";
+		shareContentStr = "";
+		sharePicPathStr = "";
 		songName = name;
 		score = String.valueOf(scoreInt);
 		level = String.valueOf(levelInt);
@@ -725,8 +727,9 @@ public class CoolSeries extends Cocos2dxActivity {
 
 	public static void shareWeiboWith(String shareContent, String PicPath) {
 
-		// sinaType is left unchanged, and shareWithWeibo does not read the "type" entry. The
-		// branch taken depends on whatever the previous call left.
+		// A content share is a share, whatever the previous call left in sinaType.
+		// shareWithWeibo does not read the "type" entry.
+		sinaType = "sina_share";
 		shareContentStr = shareContent;
 		sharePicPathStr = PicPath;
 
@@ -1001,6 +1004,8 @@ public class CoolSeries extends Cocos2dxActivity {
 			levelInt = 10;
 		}
 
+		shareContentStr = "";
+		sharePicPathStr = "";
 		songName = name;
 		score = String.valueOf(scoreInt);
 		level = String.valueOf(levelInt);
@@ -1175,7 +1180,7 @@ public class CoolSeries extends Cocos2dxActivity {
 	}
 
 	/**
-	 * "Success" is shown only when both ret and errcode are 0. A non-zero ret shows nothing.
+	 * "Success" is shown only when both ret and errcode are 0. Any other answer shows the failure.
 	 */
 	private class TQQApiListener extends BaseUiListener {
 		@Override
@@ -1193,6 +1198,9 @@ public class CoolSeries extends Cocos2dxActivity {
 						Toast.makeText(CoolSeries.this, "分享失败",
 								Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					Toast.makeText(CoolSeries.this, "分享失败",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (JSONException e) {
@@ -1222,6 +1230,8 @@ public class CoolSeries extends Cocos2dxActivity {
 			levelInt = 10;
 		}
 
+		shareContentStr = "";
+		sharePicPathStr = "";
 		songName = name;
 		score = String.valueOf(scoreInt);
 		level = String.valueOf(levelInt);
@@ -1236,8 +1246,8 @@ public class CoolSeries extends Cocos2dxActivity {
 
 	public static void shareToWXSessionWith(String shareContent, String PicPath) {
 
-		// The share fields are never cleared. Content and a picture from an earlier *With call
-		// stay in effect for later score shares on every channel.
+		// The score shares clear these fields, so content and a picture from a *With call
+		// never stand in for a later score share on any channel.
 		shareContentStr = shareContent;
 		sharePicPathStr = PicPath;
 		Message message = new Message();
@@ -1254,6 +1264,8 @@ public class CoolSeries extends Cocos2dxActivity {
 			levelInt = 10;
 		}
 
+		shareContentStr = "";
+		sharePicPathStr = "";
 		songName = name;
 		score = String.valueOf(scoreInt);
 		level = String.valueOf(levelInt);

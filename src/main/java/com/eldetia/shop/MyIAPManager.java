@@ -160,7 +160,7 @@ public class MyIAPManager {
      * get the sign type we use. 获取签名方式
      */
     public String getSignType() {
-        return "sign_type=\"RSA\"";
+        return "RSA";
     }
 
     void closeProgress() {

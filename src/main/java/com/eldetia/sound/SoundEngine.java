@@ -78,7 +78,7 @@ public class SoundEngine {
         }
     }
 
-    public static void playEGuitarSound(final int note,final float pitch_f,final float volume,int xian)
+    public static void playEGuitarSound(final int note,final float pitch_f,final float volume,final int xian)
     {
         if(note <= 47 && note > 0) {
             Log.i("playEGuitar", "note = " + note + "pitch = " + pitch_f);
@@ -87,11 +87,11 @@ public class SoundEngine {
                 public void run() {
                     // Electric guitar note 1 maps to key 1+88+44 = 133.
                     xianNow = sp_keyboard.play(spMap_keyboard.get(note + 88 + 44), volume, volume, 1, 0, pitch_f);
+                    // xian must be 0-6 to fit this array. The slot gets this note's stream id once play returns.
+                    sourcesNow[xian] = xianNow;
                 }
             };
             new Thread(o).start();
-            // xian must be 0-6 to fit this array. stopEGuitarEffects clears only slots 0-5.
-            sourcesNow[xian] = xianNow;
         }
     }
 
@@ -125,7 +125,7 @@ public class SoundEngine {
 
     //电吉他需要stop
     public static void stopEGuitarEffects() {
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < sourcesNow.length; i++) {
             if(sourcesNow[i] != 0) {
                 sp_keyboard.stop(sourcesNow[i]);
                 // Resetting the slot makes a repeated stop call a no-op.

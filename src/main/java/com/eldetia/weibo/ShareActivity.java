@@ -200,9 +200,10 @@ public class ShareActivity extends Activity implements RequestListener {
 	}
 
 	/**
-	 * I/O failures show no message to the user.
+	 * I/O failures show the same message as errors.
 	 */
 	public void onIOException(IOException e) {
+		onError(null);
 	}
 
 	public void onError(WeiboException e) {

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.eldetia.config.AppConstants;
 import com.eldetia.coolacousticguitar.R;
+import com.eldetia.coolacousticguitar.wxapi.WXUtil;
 import com.eldetia.coolseries.CoolSeries;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;

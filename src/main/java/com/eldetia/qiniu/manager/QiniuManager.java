@@ -34,7 +34,7 @@ public class QiniuManager {
             Log.i(TAG, "file exists");
             PutExtra extra = new PutExtra();
             extra.mimeType = mimeType;
-            IO.putFile(upToken, null, file, extra, new JSONObjectRet() {
+            IO.putFile(upToken, key, file, extra, new JSONObjectRet() {
                 @Override
                 public void onSuccess(final JSONObject obj) {
                     Log.i(TAG, "onSuccess -> " + obj);

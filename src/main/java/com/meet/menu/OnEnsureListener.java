@@ -1,0 +1,5 @@
+package com.meet.menu;
+
+public interface OnEnsureListener {
+	void ensure(boolean sure);
+}

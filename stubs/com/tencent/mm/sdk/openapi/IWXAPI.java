@@ -1,0 +1,16 @@
+/*
+ * Stand-in for WeChat's old Open SDK API (a sign-in and sharing service that is not here).
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+
+    int getWXAppSupportAPI();
+}

@@ -22,10 +22,12 @@ public final class Game {
         return Robolectric.buildActivity(CoolSeries.class).setup();
     }
 
-    /** Idles the main looper until the condition holds, for ten seconds at most. */
+    /**
+     * Idles the main looper until the condition holds, for about ten seconds at most. It counts
+     * its naps: Robolectric's clock stands still in this package.
+     */
     public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+        for (int nap = 0; nap < 2000; nap++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

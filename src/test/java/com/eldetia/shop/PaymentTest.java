@@ -1,12 +1,20 @@
 package com.eldetia.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Base64;
+
 import com.alipay.sdk.app.PayTask;
+import com.eldetia.alipay.SignUtils;
 import com.eldetia.coolseries.CoolSeries;
 import com.eldetia.coolseries.Game;
 import com.eldetia.jni.ShadowNativeHelper;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,5 +61,17 @@ public class PaymentTest {
     public void anOrderWithoutASignTypeIsSignedRsa() {
         pay("sig", "", "支付失败");
         assertTrue(PayTask.orders.get(0), PayTask.orders.get(0).endsWith("&sign=\"sig\"&sign_type=\"RSA\""));
+    }
+
+    @Test
+    public void signUtilsSignsSha1WithRsaWithAPkcs8KeyInBase64() throws Exception {
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        String sign = SignUtils.sign(ORDER, Base64.encodeToString(keys.getPrivate().getEncoded(), Base64.DEFAULT));
+
+        Signature verifier = Signature.getInstance("SHA1withRSA");
+        verifier.initVerify(keys.getPublic());
+        verifier.update(ORDER.getBytes("UTF-8"));
+        assertTrue(verifier.verify(Base64.decode(sign, Base64.DEFAULT)));
+        assertNull(SignUtils.sign(ORDER, MyIAPManager.RSA_PRIVATE));
     }
 }

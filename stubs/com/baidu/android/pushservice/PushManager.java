@@ -13,7 +13,6 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class PushManager {
     public static volatile boolean started;
     public static volatile String apiKey;
-    public static volatile boolean lbsEnabled;
     public static final Set<String> tags = new CopyOnWriteArraySet<String>();
 
     public static void startWork(Context context, int loginType, String key) {
@@ -22,7 +21,6 @@ public class PushManager {
     }
 
     public static void enableLbs(Context context) {
-        lbsEnabled = true;
     }
 
     public static void setTags(Context context, List<String> tagList) {

@@ -20,11 +20,9 @@ public class HttpRequestHelper {
 	private static final int TIMEOUT_MS = 15000;
 
 	private CoolSeries mActivity;
-	private Context mContext;
 
 	public HttpRequestHelper(CoolSeries activity, Context context) {
 		mActivity = activity;
-		mContext = context;
 	}
 
 	/**

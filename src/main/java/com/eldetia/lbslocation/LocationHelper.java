@@ -24,7 +24,6 @@ public class LocationHelper {
     private static final String[] PROVIDERS = { LocationManager.NETWORK_PROVIDER,
             LocationManager.GPS_PROVIDER };
 
-    private CoolSeries mActivity;
     private Context mContext;
 
     private volatile String countryName = "";
@@ -32,7 +31,6 @@ public class LocationHelper {
     private volatile String cityName = "";
 
     public LocationHelper(CoolSeries activity, Context context) {
-        mActivity = activity;
         mContext = context;
     }
 

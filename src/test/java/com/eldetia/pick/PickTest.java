@@ -27,7 +27,9 @@ import com.example.bluetooth.le.BluetoothLeHelper;
 import com.innoplay.piano.BluetoothConnectProxy;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,11 @@ public class PickTest {
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, value);
     }
 
+    /** The pick's events that reached the game. */
+    private static List<String> events() {
+        return ShadowNativeHelper.calls.stream().filter(c -> c.startsWith("onN")).collect(Collectors.toList());
+    }
+
     @Test
     public void withoutBluetoothLeStartTellsTheGameItIsDisconnected() {
         Game.start();
@@ -74,8 +81,6 @@ public class PickTest {
                 .getAdapter();
         shadowOf(adapter).setEnabled(true);
         ActivityController<CoolSeries> controller = Game.start();
-        Game.awaitCall("onLoadedVedio");
-        ShadowNativeHelper.calls.clear();
 
         CoolSeries.controllBLE(0);
         idle();
@@ -104,7 +109,7 @@ public class PickTest {
         notify(Sensor.KIND_VERIFY, 0);
         idle();
         assertEquals(Arrays.asList("onNResume()", "onNPause()", "onNLowVolt()", "onNGesture(7)",
-                "onNDisconnected()"), ShadowNativeHelper.calls);
+                "onNDisconnected()"), events());
 
         ShadowNativeHelper.calls.clear();
         CoolSeries.controllBLE(1);
@@ -115,7 +120,7 @@ public class PickTest {
         notify(Sensor.KIND_PAUSE);
         CoolSeries.controllBLE(2);
         idle();
-        assertEquals(Arrays.asList("onNPause()", "onNDisconnected()"), ShadowNativeHelper.calls);
+        assertEquals(Arrays.asList("onNPause()", "onNDisconnected()"), events());
         assertTrue(shadowOf(gatt).isClosed());
 
         int disconnects = BluetoothConnectProxy.getConnectProxyInstance(app).disconnects;

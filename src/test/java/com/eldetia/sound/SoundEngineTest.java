@@ -52,6 +52,8 @@ public class SoundEngineTest {
     public void setUp() {
         Game.start();
         Game.awaitCall("onLoadedVedio(1)");
+        Game.await("every sample", () -> ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(
+                SoundEngine.class, "spMap_keyboard").size() == 233);
         pool = Shadow.extract(ReflectionHelpers.getStaticField(SoundEngine.class, "sp_keyboard"));
     }
 

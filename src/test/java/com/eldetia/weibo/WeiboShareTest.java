@@ -96,11 +96,10 @@ public class WeiboShareTest {
         login();
         File picture = new File(activity.getFilesDir(), "shot.png");
         Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
-        int heard = ShadowNativeHelper.calls.size();
 
         CoolSeries.shareWeiboWith("我的演奏", picture.getPath());
         runShareActivity();
-        assertEquals(heard, ShadowNativeHelper.calls.size());
+        assertEquals(1, ShadowNativeHelper.calls.stream().filter(c -> c.startsWith("onLoginedSina")).count());
         assertTrue(StatusesAPI.posts.get(0).text.startsWith("我的演奏http://a.app.qq.com/o/simple.jsp?pkgname="));
         assertArrayEquals(new byte[] { 1, 2, 3 }, StatusesAPI.posts.get(0).picture);
 

@@ -86,9 +86,9 @@ public class SoundEngine {
                 @Override
                 public void run() {
                     // Electric guitar note 1 maps to key 1+88+44 = 133.
-                    xianNow = sp_keyboard.play(spMap_keyboard.get(note + 88 + 44), volume, volume, 1, 0, pitch_f);
-                    // xian must be 0-6 to fit this array. The slot gets this note's stream id once play returns.
-                    sourcesNow[xian] = xianNow;
+                    // xian must be 0-6 to fit this array. The slot gets this note's own stream id once
+                    // play returns, not xianNow as another note's thread may have left it.
+                    sourcesNow[xian] = xianNow = sp_keyboard.play(spMap_keyboard.get(note + 88 + 44), volume, volume, 1, 0, pitch_f);
                 }
             };
             new Thread(o).start();

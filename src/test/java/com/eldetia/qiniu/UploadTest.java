@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.eldetia.coolseries.CoolSeries;
 import com.eldetia.coolseries.Game;
-import com.eldetia.jni.ShadowNativeHelper;
 import com.eldetia.qiniu.io.IO;
 import com.eldetia.qiniu.manager.QiniuManager;
 import com.qiniu.stub.UploadServer;
@@ -59,11 +58,9 @@ public class UploadTest {
     }
 
     @Test
-    public void aMissingFileSendsNothing() throws Exception {
+    public void aMissingFileSendsNothingAndTellsTheGameItFailed() {
         QiniuManager.uploadFile(file.getPath() + ".none", "up-token", "k1", "image/png");
-        Thread.sleep(300);
-        Game.await("the main looper", () -> true);
+        assertEquals("onUploadFailed()", Game.awaitCall("onUpload"));
         assertTrue(server.files.isEmpty());
-        assertTrue(ShadowNativeHelper.calls.stream().noneMatch(c -> c.startsWith("onUpload")));
     }
 }

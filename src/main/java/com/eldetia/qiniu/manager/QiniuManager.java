@@ -59,6 +59,11 @@ public class QiniuManager {
         else
         {
             Log.i(TAG, "file not exists");
+            mActivity.runOnGLThread(new Runnable(){
+                public void run(){
+                    NativeHelper.getInstance().onUploadFailed();
+                }
+            });
         }
     }
 }

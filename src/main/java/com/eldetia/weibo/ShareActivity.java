@@ -88,6 +88,8 @@ public class ShareActivity extends Activity implements RequestListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weibosdk_share_mblog_view);
+		mPiclayout = (FrameLayout) findViewById(R.id.weibosdk_flPic);
+		mImage = (ImageView) findViewById(R.id.weibosdk_ivImage);
 		String weiboIconPath;
 		String weiboIconName;
 		Intent in = getIntent();
@@ -144,11 +146,10 @@ public class ShareActivity extends Activity implements RequestListener {
 		// upload takes a file path, so the bundled icon is first copied from assets to the
 		// package's data directory. On IOException only the trace is printed, and the upload still
 		// uses that path.
-		try{
-			/** 得到InputStream 对象 **/
-			InputStream is = this.getAssets().open(weiboIconName);
-			/** 建立一个FileOutputStream对象,并指向要存放的路径 **/
-			FileOutputStream fileOutputStream = new FileOutputStream(new File(weiboIconPath));
+		/** 得到InputStream 对象 **/
+		/** 建立一个FileOutputStream对象,并指向要存放的路径 **/
+		try(InputStream is = this.getAssets().open(weiboIconName);
+			FileOutputStream fileOutputStream = new FileOutputStream(new File(weiboIconPath))){
 			/** 读取InputStream中数据 **/
 			int lenght = 0;
 			lenght = is.available();            // 返回此输入流下一个方法调用可以不受阻塞地从此输入流读取（或跳过）的估计字节数
@@ -156,7 +157,6 @@ public class ShareActivity extends Activity implements RequestListener {
 			is.read(buffer);
 			/** 写入所指向的路径 **/
 			fileOutputStream.write(buffer);
-            fileOutputStream.close();          //关闭输出流
 		}catch(IOException e){
 			e.printStackTrace();
 		}

@@ -1120,14 +1120,12 @@ public class CoolSeries extends Cocos2dxActivity {
 				com.tencent.t.Weibo mTWeibo = new com.tencent.t.Weibo(this,
 						mQQAuth.getQQToken());
 
-				try {
-
-					InputStream is = getContext().getAssets().open(
-							"icon_keyboard.png");
-					File mFile = new File(
-							Environment.getExternalStorageDirectory()
-									.toString() + "/KeyboardIcon.png");
-					FileOutputStream fos = new FileOutputStream(mFile);
+				File mFile = new File(
+						Environment.getExternalStorageDirectory()
+								.toString() + "/KeyboardIcon.png");
+				try (InputStream is = getContext().getAssets().open(
+						"icon_keyboard.png");
+						FileOutputStream fos = new FileOutputStream(mFile)) {
 
 					// available() is treated as the whole asset length, and the asset is read in
 					// one call.
@@ -1135,7 +1133,6 @@ public class CoolSeries extends Cocos2dxActivity {
 					byte[] buffer = new byte[size];
 					is.read(buffer);
 					fos.write(buffer);
-					fos.close();
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -1309,18 +1306,15 @@ public class CoolSeries extends Cocos2dxActivity {
 		// Toast duration 1 equals LENGTH_LONG. The asset is copied to the root of external
 		// storage.
 		if (status) {
-			try {
-
-				InputStream is = getContext().getAssets().open("btn_i_tu.png");
-				File mFile = new File(Environment.getExternalStorageDirectory()
-						.toString() + "/meetstudio.png");
-				FileOutputStream fos = new FileOutputStream(mFile);
+			File mFile = new File(Environment.getExternalStorageDirectory()
+					.toString() + "/meetstudio.png");
+			try (InputStream is = getContext().getAssets().open("btn_i_tu.png");
+					FileOutputStream fos = new FileOutputStream(mFile)) {
 
 				int size = is.available();
 				byte[] buffer = new byte[size];
 				is.read(buffer);
 				fos.write(buffer);
-				fos.close();
 				Toast.makeText(getContext(), "图片保存成功，请到SD卡目录中查看", 1).show();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -100,18 +100,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		mContent = String.format("刚用<%s>弹了首歌《%s》,你敢来挑战么?", product_name,
 				songName);
 
-		try {
-			InputStream in = this.getAssets().open("icon_bass.png");
-			File file = new File(
-					"/data/data/com.eldetia.coolbass/icon_bass.png");
-			FileOutputStream fos;
-			fos = new FileOutputStream(file);
+		File file = new File(
+				"/data/data/com.eldetia.coolbass/icon_bass.png");
+		try (InputStream in = this.getAssets().open("icon_bass.png");
+				FileOutputStream fos = new FileOutputStream(file)) {
 			int size;
 			size = in.available();
 			byte[] b = new byte[size];
 			in.read(b);
 			fos.write(b);
-			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -178,6 +175,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (!checkTimelineSupport()) {
 			Toast.makeText(this, "不支持分享到朋友圈，请更新微信版本", Toast.LENGTH_LONG)
 					.show();
+			finish();
 			return;
 		}
 
@@ -195,17 +193,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		mContent = String.format("刚用<%s>弹了首歌《%s》,你敢来挑战么?", product_name,
 				songName);
 
-		try {
-			InputStream in = this.getAssets().open("icon_bass.png");
-			File file = new File(
-					"/data/data/com.eldetia.coolbass/icon_bass.png");
-			FileOutputStream fos;
-			fos = new FileOutputStream(file);
+		File file = new File(
+				"/data/data/com.eldetia.coolbass/icon_bass.png");
+		try (InputStream in = this.getAssets().open("icon_bass.png");
+				FileOutputStream fos = new FileOutputStream(file)) {
 			int size = in.available();
 			byte[] b = new byte[size];
 			in.read(b);
 			fos.write(b);
-			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

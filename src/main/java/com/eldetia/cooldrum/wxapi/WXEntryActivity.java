@@ -107,17 +107,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 		
 		mContent = String.format("刚用<%s>弹了首歌《%s》,你敢来挑战么?",product_name,songName);
 		
-		InputStream in = null;
-
-		try {
-			in = WXEntryActivity.this.getAssets().open("icon_drum.png");
-			File file = new File("/data/data/com.eldetia.cooldrum/" + "icon_drum.png");
-			FileOutputStream fout = new FileOutputStream(file);
+		File file = new File("/data/data/com.eldetia.cooldrum/" + "icon_drum.png");
+		try (InputStream in = WXEntryActivity.this.getAssets().open("icon_drum.png");
+				FileOutputStream fout = new FileOutputStream(file)) {
 			int size = in.available();
 			byte[] buf = new byte[size];
 			in.read(buf);
 			fout.write(buf);
-			fout.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -174,6 +170,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 		if (!checkTimelineSupport())    // 检测API是否支持发送朋友圈
 		{
 			Toast.makeText(this, "不支持分享到朋友圈，请更新微信版本", Toast.LENGTH_LONG).show();
+			finish();
 		}
 		else 
 		{
@@ -202,17 +199,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 			
 			mContent = String.format("刚用<%s>弹了首歌《%s》,你敢来挑战么?",product_name,songName);
 			
-			InputStream in = null;
-
-			try {
-				in = WXEntryActivity.this.getAssets().open("icon_drum.png");
-				File file = new File("/data/data/com.eldetia.cooldrum/" + "icon_drum.png");
-				FileOutputStream fout = new FileOutputStream(file);
+			File file = new File("/data/data/com.eldetia.cooldrum/" + "icon_drum.png");
+			try (InputStream in = WXEntryActivity.this.getAssets().open("icon_drum.png");
+					FileOutputStream fout = new FileOutputStream(file)) {
 				int size = in.available();
 				byte[] buf = new byte[size];
 				in.read(buf);
 				fout.write(buf);
-				fout.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -81,15 +81,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 		mContent = String.format("刚用<%s>弹了首歌《%s》,你敢来挑战么?", product_name, songName);
 
-		try {
-			InputStream inputStream = getAssets().open("icon_keyboard.png");
-			File file = new File("/data/data/com.eldetia.coolkeyboard/icon_keyboard.png");
-			FileOutputStream fos = new FileOutputStream(file);
+		File file = new File("/data/data/com.eldetia.coolkeyboard/icon_keyboard.png");
+		try (InputStream inputStream = getAssets().open("icon_keyboard.png");
+				FileOutputStream fos = new FileOutputStream(file)) {
 			int length = inputStream.available();
 			byte[] buffer = new byte[length];
 			inputStream.read(buffer);
 			fos.write(buffer);
-			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -137,6 +135,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void sendToWXSceneTimeline(String songName, String score) {
 		if (!checkTimelineSupport()) {
 			Toast.makeText(this, "不支持分享到朋友圈，请更新微信版本", Toast.LENGTH_LONG).show();
+			finish();
 		} else {
 			String product_name;
 			if (instrumentSt.equals("1")) {
@@ -152,15 +151,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 			mContent = String.format("刚用<%s>弹了首歌《%s》,你敢来挑战么?", product_name, songName);
 
-			try {
-				InputStream inputStream = getAssets().open("icon_keyboard.png");
-				File file = new File("/data/data/com.eldetia.coolkeyboard/icon_keyboard.png");
-				FileOutputStream fos = new FileOutputStream(file);
+			File file = new File("/data/data/com.eldetia.coolkeyboard/icon_keyboard.png");
+			try (InputStream inputStream = getAssets().open("icon_keyboard.png");
+					FileOutputStream fos = new FileOutputStream(file)) {
 				int length = inputStream.available();
 				byte[] buffer = new byte[length];
 				inputStream.read(buffer);
 				fos.write(buffer);
-				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

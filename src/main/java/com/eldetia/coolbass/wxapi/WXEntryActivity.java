@@ -104,8 +104,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				"/data/data/com.eldetia.coolbass/icon_bass.png");
 		try (InputStream in = this.getAssets().open("icon_bass.png");
 				FileOutputStream fos = new FileOutputStream(file)) {
-			int size;
-			size = in.available();
+			int size = in.available();
 			byte[] b = new byte[size];
 			in.read(b);
 			fos.write(b);

@@ -66,11 +66,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 		
 		switch (scene) 
 		{
-		case 0:
+		case SendMessageToWX.Req.WXSceneSession:
 			sendToWXSceneSession(songName, score);
 			break;
 			
-		case 1:
+		case SendMessageToWX.Req.WXSceneTimeline:
 			sendToWXSceneTimeline(songName, score);
 			break;
 			

@@ -13,6 +13,7 @@ import com.eldetia.coolacousticguitar.wxapi.WXUtil;
 import com.eldetia.coolseries.CoolSeries;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.ConstantsAPI;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -227,10 +228,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onReq(BaseReq req) {
 		switch (req.getType()) {
-		case 3:
+		case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
 			Log.i("onReq", "COMMAND_GETMESSAGE_FROM_WX");
 			break;
-		case 4:
+		case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
 			Log.i("onReq", "COMMAND_SHOWMESSAGE_FROM_WX");
 			break;
 		}

@@ -887,7 +887,7 @@ public class CoolSeries extends Cocos2dxActivity {
 										arg0);
 								final String name = jsonObject
 										.getString("screen_name");
-								final String protrait = jsonObject
+								final String portrait = jsonObject
 										.getString("profile_image_url");
 								runOnGLThread(new Runnable() {
 									@Override
@@ -898,7 +898,7 @@ public class CoolSeries extends Cocos2dxActivity {
 												1,
 												sina_login_uid,
 												name,
-												protrait,
+												portrait,
 												sina_login_access_token,
 												sina_login_expires_in);
 									}
@@ -1303,8 +1303,7 @@ public class CoolSeries extends Cocos2dxActivity {
 		// 检测SD卡是否被挂载
 		boolean status = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
-		// Toast duration 1 equals LENGTH_LONG. The asset is copied to the root of external
-		// storage.
+		// The asset is copied to the root of external storage.
 		if (status) {
 			File mFile = new File(Environment.getExternalStorageDirectory()
 					.toString() + "/meetstudio.png");
@@ -1315,13 +1314,13 @@ public class CoolSeries extends Cocos2dxActivity {
 				byte[] buffer = new byte[size];
 				is.read(buffer);
 				fos.write(buffer);
-				Toast.makeText(getContext(), "图片保存成功，请到SD卡目录中查看", 1).show();
+				Toast.makeText(getContext(), "图片保存成功，请到SD卡目录中查看", Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
 				e.printStackTrace();
-				Toast.makeText(getContext(), "图片保存失败", 1).show();
+				Toast.makeText(getContext(), "图片保存失败", Toast.LENGTH_LONG).show();
 			}
 		} else {
-			Toast.makeText(getContext(), "未找到SD卡，图片保存失败", 1).show();
+			Toast.makeText(getContext(), "未找到SD卡，图片保存失败", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1353,12 +1352,12 @@ public class CoolSeries extends Cocos2dxActivity {
 		// required must be a decimal integer string, or this throws NumberFormatException.
 		Integer requiredInt = Integer.valueOf(required);
 		String lastBvrs = AccountInfoManager.sharedManager().getUpdateBvrs();
-		boolean requred = requiredInt.intValue() == 1;
+		boolean isRequired = requiredInt.intValue() == 1;
 
 		// A required update always shows. An optional one shows only when bvrs differs, ignoring
 		// case, from the last saved value.
-		if (requred || (bvrs != null && !lastBvrs.equalsIgnoreCase(bvrs))) {
-			if (requred) {
+		if (isRequired || (bvrs != null && !lastBvrs.equalsIgnoreCase(bvrs))) {
+			if (isRequired) {
 				ConfirmDialog.Builder builder = new ConfirmDialog.Builder(
 						getContext());
 				builder.setTitle(title);
@@ -1400,9 +1399,8 @@ public class CoolSeries extends Cocos2dxActivity {
 	public static void toLink(String link) {
 		// A null or empty link does nothing.
 		if (!TextUtils.isEmpty(link)) {
-			String url = link;
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(url));
+			intent.setData(Uri.parse(link));
 			getContext().startActivity(intent);
 		}
 	}

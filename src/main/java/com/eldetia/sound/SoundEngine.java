@@ -68,13 +68,12 @@ public class SoundEngine {
         if(note <= 44 && note > 0) {
             Log.i("playAGuitar", "note = " + note + "pitch = " + pitch_f);
             // 吉它音频是接着键盘音频存储的
-            Runnable o = new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     sp_keyboard.play(spMap_keyboard.get(note + 88), volume, volume, 1, 0, pitch_f);
                 }
-            };
-            new Thread(o).start();
+            }).start();
         }
     }
 
@@ -82,7 +81,7 @@ public class SoundEngine {
     {
         if(note <= 47 && note > 0) {
             Log.i("playEGuitar", "note = " + note + "pitch = " + pitch_f);
-            Runnable o = new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Electric guitar note 1 maps to key 1+88+44 = 133.
@@ -90,8 +89,7 @@ public class SoundEngine {
                     // play returns, not xianNow as another note's thread may have left it.
                     sourcesNow[xian] = xianNow = sp_keyboard.play(spMap_keyboard.get(note + 88 + 44), volume, volume, 1, 0, pitch_f);
                 }
-            };
-            new Thread(o).start();
+            }).start();
         }
     }
 
@@ -99,27 +97,25 @@ public class SoundEngine {
         if(note <= 40 && note > 0)
         {
             Log.i("playBass", "note = " + note + "pitch = " + pitch_f);
-            Runnable o = new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     sp_keyboard.play(spMap_keyboard.get(note + 88 + 44 + 47), volume, volume, 1, 0, pitch_f);
                 }
-            };
-            new Thread(o).start();
+            }).start();
         }
     }
     public static void playDrumSound(final int note,final float pitch_f,final float volume) {
         if(note <= 14 && note > 0) {
             Log.i("playDrum", "note = " + note + "pitch = " + pitch_f);
             final float temppitch = 1.0f;
-            Runnable o = new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Drums always play at rate 1.0, so pitch_f is ignored.
                     sp_keyboard.play(spMap_keyboard.get(note + 88 + 44 + 47 + 40), volume, volume, 1, 0, temppitch);
                 }
-            };
-            new Thread(o).start();
+            }).start();
         }
     }
 

@@ -88,8 +88,8 @@ public class ShareActivity extends Activity implements RequestListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weibosdk_share_mblog_view);
-		mPiclayout = (FrameLayout) findViewById(R.id.weibosdk_flPic);
-		mImage = (ImageView) findViewById(R.id.weibosdk_ivImage);
+		mPiclayout = findViewById(R.id.weibosdk_flPic);
+		mImage = findViewById(R.id.weibosdk_ivImage);
 		String weiboIconPath;
 		String weiboIconName;
 		Intent in = getIntent();
@@ -151,9 +151,8 @@ public class ShareActivity extends Activity implements RequestListener {
 		try(InputStream is = this.getAssets().open(weiboIconName);
 			FileOutputStream fileOutputStream = new FileOutputStream(new File(weiboIconPath))){
 			/** 读取InputStream中数据 **/
-			int lenght = 0;
-			lenght = is.available();            // 返回此输入流下一个方法调用可以不受阻塞地从此输入流读取（或跳过）的估计字节数
-			byte  buffer [] = new byte[lenght];
+			int length = is.available();            // 返回此输入流下一个方法调用可以不受阻塞地从此输入流读取（或跳过）的估计字节数
+			byte  buffer [] = new byte[length];
 			is.read(buffer);
 			/** 写入所指向的路径 **/
 			fileOutputStream.write(buffer);
@@ -262,7 +261,7 @@ public class ShareActivity extends Activity implements RequestListener {
 			options.inDither = true;
 			photo = BitmapFactory.decodeFile(mPicPath, options);
 			mPiclayout.setVisibility(View.VISIBLE);
-			mImage = (ImageView) findViewById(R.id.weibosdk_ivImage);
+			mImage = findViewById(R.id.weibosdk_ivImage);
 			mImage.setImageBitmap(photo);
 			Util.showToast(ShareActivity.this, mPicPath);
 		}

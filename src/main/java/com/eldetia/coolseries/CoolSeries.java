@@ -128,16 +128,16 @@ public class CoolSeries extends Cocos2dxActivity {
 			// The two WeChat cases differ only in "scene": 1 here, 0 below. The other extras are
 			// read from the static share fields when the message is handled, not when it is sent.
 			case HANDLER_EVENTS.SHARE_WX_TIMELINE: {
-				Intent intent1 = new Intent();
-				intent1.setClass(getContext(), WXEntryActivity.class);  
-				intent1.putExtra("scene", 1);
-				intent1.putExtra("songName", songName);
-				intent1.putExtra("score", score);
-				intent1.putExtra("level", level);
-				intent1.putExtra("instrumentSt", instrumentSt);
-				intent1.putExtra("shareContent", shareContentStr);
-				intent1.putExtra("sharePicPath", sharePicPathStr);
-				getContext().startActivity(intent1);
+				Intent intent = new Intent();
+				intent.setClass(getContext(), WXEntryActivity.class);  
+				intent.putExtra("scene", 1);
+				intent.putExtra("songName", songName);
+				intent.putExtra("score", score);
+				intent.putExtra("level", level);
+				intent.putExtra("instrumentSt", instrumentSt);
+				intent.putExtra("shareContent", shareContentStr);
+				intent.putExtra("sharePicPath", sharePicPathStr);
+				getContext().startActivity(intent);
 				break;
 			}
 				
@@ -854,7 +854,7 @@ public class CoolSeries extends Cocos2dxActivity {
 							new RequestListener() {
 
 						@Override
-						public void onIOException(IOException arg0) {
+						public void onIOException(IOException e) {
 							runOnGLThread(new Runnable() {
 								@Override
 								public void run() {
@@ -866,7 +866,7 @@ public class CoolSeries extends Cocos2dxActivity {
 						}
 
 						@Override
-						public void onError(WeiboException arg0) {
+						public void onError(WeiboException e) {
 							runOnGLThread(new Runnable() {
 								@Override
 								public void run() {
@@ -878,13 +878,13 @@ public class CoolSeries extends Cocos2dxActivity {
 						}
 
 						@Override
-						public void onComplete(String arg0) {
+						public void onComplete(String response) {
 							try {
 								Log.i("Login sina",
 										"enter login sina OnComplete"
-												+ arg0.toString());
+												+ response.toString());
 								JSONObject jsonObject = new JSONObject(
-										arg0);
+										response);
 								final String name = jsonObject
 										.getString("screen_name");
 								final String portrait = jsonObject
@@ -1169,9 +1169,9 @@ public class CoolSeries extends Cocos2dxActivity {
 		}
 
 		@Override
-		public void onComplete(Object arg0) {
+		public void onComplete(Object response) {
 			// The response must be a JSONObject. Subclasses hook in by overriding doComplete.
-			JSONObject values = (JSONObject) arg0;
+			JSONObject values = (JSONObject) response;
 			doComplete(values);
 		}
 	}
